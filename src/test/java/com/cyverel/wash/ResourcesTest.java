@@ -62,8 +62,8 @@ public class ResourcesTest {
             declared.add(permission.name);
         }
         Set<String> named = new HashSet<>();
-        for (String field : names(Manifest.permission.class)) {
-            named.add((String) Manifest.permission.class.getField(field).get(null));
+        for (Field field : Manifest.permission.class.getFields()) {
+            named.add((String) field.get(null));
         }
         assertEquals(named, declared);
         assertEquals(Manifest.permission.JPUSH_MESSAGE, pm.getPermissionInfo(Manifest.permission.JPUSH_MESSAGE, 0).name);
