@@ -32,18 +32,6 @@ public class ResourcesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Resources res = app.getResources();
 
-    private static Set<String> names(Class<?> type) {
-        Set<String> names = new HashSet<>();
-        for (Field field : type.getFields()) {
-            names.add(field.getName());
-        }
-        return names;
-    }
-
-    private static int value(Class<?> type, String name) throws Exception {
-        return type.getField(name).getInt(null);
-    }
-
     @Test
     public void hostStartsTheAppFromItsManifest() {
         ApplicationInfo info = app.getApplicationInfo();
@@ -74,10 +62,10 @@ public class ResourcesTest {
     @Test
     public void everyIdOfRResolvesToItsTypeAndName() throws Exception {
         for (Class<?> type : R.class.getClasses()) {
-            for (String name : names(type)) {
-                int id = value(type, name);
-                assertEquals(name, type.getSimpleName(), res.getResourceTypeName(id));
-                assertEquals(name, res.getResourceEntryName(id));
+            for (Field field : type.getFields()) {
+                int id = field.getInt(null);
+                assertEquals(field.getName(), type.getSimpleName(), res.getResourceTypeName(id));
+                assertEquals(field.getName(), res.getResourceEntryName(id));
             }
         }
     }
@@ -109,25 +97,25 @@ public class ResourcesTest {
     public void everyLayoutInflatesAndHoldsTheViewIds() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(app);
         Set<Integer> found = new HashSet<>();
-        for (String name : names(R.layout.class)) {
-            collectIds(inflater.inflate(value(R.layout.class, name), null), found);
+        for (Field layout : R.layout.class.getFields()) {
+            collectIds(inflater.inflate(layout.getInt(null), null), found);
         }
-        for (String name : names(R.id.class)) {
-            int id = value(R.id.class, name);
+        for (Field field : R.id.class.getFields()) {
+            int id = field.getInt(null);
             if (id > R.id.search_book_contents_succeeded) {
-                assertTrue(name, found.contains(id));
+                assertTrue(field.getName(), found.contains(id));
             }
         }
     }
 
     @Test
     public void drawablesRawAndAnimLoad() throws Exception {
-        for (String name : names(R.drawable.class)) {
-            assertNotNull(name, app.getDrawable(value(R.drawable.class, name)));
+        for (Field drawable : R.drawable.class.getFields()) {
+            assertNotNull(drawable.getName(), app.getDrawable(drawable.getInt(null)));
         }
-        for (String name : names(R.raw.class)) {
-            try (InputStream sound = res.openRawResource(value(R.raw.class, name))) {
-                assertTrue(name, sound.read() >= 0);
+        for (Field raw : R.raw.class.getFields()) {
+            try (InputStream sound = res.openRawResource(raw.getInt(null))) {
+                assertTrue(raw.getName(), sound.read() >= 0);
             }
         }
         assertTrue(AnimationUtils.loadAnimation(app, R.anim.loading) instanceof RotateAnimation);
